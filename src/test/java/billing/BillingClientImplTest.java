@@ -1,15 +1,19 @@
 package billing;
 
+import static billing.BillingClientImpl.TIMEOUT_MILLIS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -27,21 +31,22 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class BillingClientImplTest {
+public class BillingClientImplTest implements QueryResponseListener {
 
     final Application app = RuntimeEnvironment.getApplication();
     final BlockingQueue<String> heard = new LinkedBlockingQueue<>();
-    final BillingClientImpl client = new BillingClientImpl(app, (result, purchases) -> hear(result, purchases));
-    final PurchasesResponseListener purchasesListener = (result, purchases) -> hear(result, purchases);
+    final BillingClientImpl client = new BillingClientImpl(app, this::hear);
+    final PurchasesResponseListener purchasesListener = this::hear;
     final ConsumeResponseListener consumeListener = (result, token) -> hear(result, token + " " + result.debugMessage);
     volatile String workerThread;
     boolean stallSetup;
 
-    /** Answers an error for type "error" and never answers for type "stall" or, when asked, the setup. */
+    // Answers 5 for type "error", and never answers for type "stall" or for a stalled setup.
     final StandInBillingService store = new StandInBillingService(app) {
         @Override
         public int isBillingSupportedExtraParams(int api, String packageName, String skuType, Bundle extraParams) {
@@ -78,6 +83,16 @@ public class BillingClientImplTest {
         heard.add(result.responseCode + " " + what);
     }
 
+    @Override
+    public void onSkuDetailsResponse(BillingResult result, List skuDetails) {
+        hear(result, "details");
+    }
+
+    @Override
+    public void onPurchaseHistoryResponse(BillingResult result, List purchaseHistory) {
+        hear(result, "history");
+    }
+
     String next() throws InterruptedException {
         return heard.poll(5, TimeUnit.SECONDS);
     }
@@ -86,17 +101,17 @@ public class BillingClientImplTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    void connect() throws InterruptedException {
+    String connect() throws InterruptedException {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 BillingClientImpl.bindIntent(), new ComponentName(BillingClientImpl.STORE_PACKAGE, "Billing"), store);
         client.startConnection(result -> hear(result, "setup"));
-        idle(0);
+        idle(stallSetup ? TIMEOUT_MILLIS : 0);
+        return next();
     }
 
     @Test
     public void connectsAndLearnsExtraParamsSupport() throws Exception {
-        connect();
-        assertEquals("0 setup", next());
+        assertEquals("0 setup", connect());
         assertEquals(2, client.state);
         assertTrue(client.extraParamsSupported);
     }
@@ -104,15 +119,13 @@ public class BillingClientImplTest {
     @Test
     public void connectTimesOutWhenTheServiceNeverAnswers() throws Exception {
         stallSetup = true;
-        connect();
-        idle(BillingClientImpl.TIMEOUT_MILLIS);
-        assertEquals("-3 setup", next());
+        assertEquals("-3 setup", connect());
         assertEquals(0, client.state);
         assertNull(client.service);
     }
 
     @Test
-    public void withoutAServiceEveryCallHearsDisconnected() throws Exception {
+    public void withoutAServiceSetupAndQueryHearDisconnected() throws Exception {
         // Nothing is bound for the intent, so the connection gets a null binder.
         client.startConnection(result -> hear(result, "setup"));
         idle(0);
@@ -128,7 +141,6 @@ public class BillingClientImplTest {
         store.addPurchase("c", "inapp", "t3");
         store.addPurchase("d", "inapp", "t4");
         connect();
-        next();
         client.queryPurchasesAsync("inapp", purchasesListener);
         assertEquals("0 [t1, t3, t4]", next());
         assertTrue(workerThread, workerThread.matches("PlayBillingLibrary-[1-9][0-9]*"));
@@ -138,13 +150,12 @@ public class BillingClientImplTest {
     public void queryHandsOnTheServiceErrors() throws Exception {
         store.owned.add(new String[] {"a", "inapp", "t1", "{not json"});
         connect();
-        next();
         client.queryPurchasesAsync("error", purchasesListener);
         assertEquals("5 []", next());
         client.queryPurchasesAsync("inapp", purchasesListener);
         assertEquals("6 []", next());
         client.queryPurchasesAsync("stall", purchasesListener);
-        idle(BillingClientImpl.TIMEOUT_MILLIS);
+        idle(TIMEOUT_MILLIS);
         assertEquals("-3 []", next());
     }
 
@@ -152,7 +163,6 @@ public class BillingClientImplTest {
     public void consumeOnTheExtraParamsPath() throws Exception {
         store.addPurchase("a", "inapp", "t1");
         connect();
-        next();
         client.consumeAsync(new ConsumeParams("t1"), consumeListener);
         assertEquals("0 t1 Consumed.", next());
         client.consumeAsync(new ConsumeParams("t1"), consumeListener);
@@ -166,7 +176,6 @@ public class BillingClientImplTest {
         store.highestApi = 3;
         store.addPurchase("a", "inapp", "t1");
         connect();
-        next();
         assertFalse(client.extraParamsSupported);
         client.consumeAsync(new ConsumeParams("t1"), consumeListener);
         assertEquals("0 t1 ", next());
@@ -178,39 +187,50 @@ public class BillingClientImplTest {
     public void purchaseTokenQueryRunsThroughTheAsyncRunner() throws Exception {
         store.addPurchase("a", "inapp", "t1");
         connect();
-        next();
-        Bundle owned = (Bundle) client.runAsync(new BillingTask(client, app.getPackageName(), "t1", 0),
-                BillingClientImpl.TIMEOUT_MILLIS, () -> { }).get();
-        assertEquals(store.owned.get(0)[3], owned.getString("INAPP_PURCHASE_DATA"));
-        Bundle unknown = (Bundle) client.runAsync(new BillingTask(client, app.getPackageName(), "t2", 0),
-                BillingClientImpl.TIMEOUT_MILLIS, () -> { }).get();
-        assertEquals(8, unknown.getInt("RESPONSE_CODE"));
+        for (String token : new String[] {"t1", "t2"}) {
+            Bundle answer = (Bundle) client.runAsync(new BillingTask(client, app.getPackageName(), token, 0),
+                    TIMEOUT_MILLIS, () -> { }).get();
+            heard.add(answer.getInt("RESPONSE_CODE") + " " + answer.getString("INAPP_PURCHASE_DATA"));
+        }
+        assertEquals("0 " + store.owned.get(0)[3], next());
+        assertEquals("8 null", next());
     }
 
     @Test
     public void viewModelRunnableTimesOutACallersQuery() throws Exception {
-        QueryResponseListener listener = new QueryResponseListener() {
-            @Override
-            public void onSkuDetailsResponse(BillingResult result, List skuDetails) {
-                hear(result, "details");
-            }
-
-            @Override
-            public void onPurchaseHistoryResponse(BillingResult result, List purchaseHistory) {
-                hear(result, "history");
-            }
-        };
-        client.runAsync(BillingClientImplTest::stall, 1000, new ViewModelRunnable(listener, 1));
+        client.runAsync(BillingClientImplTest::stall, 1000, new ViewModelRunnable(this, 1));
         idle(1000);
         assertEquals("-3 history", next());
     }
 
     @Test
+    public void launchStartsTheBuyIntentOrTellsTheListener() throws Exception {
+        store.addPurchase("a", "inapp", "t1");
+        connect();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(BillingResults.OK, client.launchBillingFlow(activity, "b", "inapp"));
+        assertNotNull(shadowOf(activity).getLastIntentSenderRequest());
+        assertEquals(7, client.launchBillingFlow(activity, "a", "inapp").responseCode);
+        idle(0);
+        assertEquals("7 null", next());
+    }
+
+    @Test
+    public void purchaseBroadcastTellsTheListenerItsPurchases() throws Exception {
+        app.sendBroadcast(new Intent(BroadcastManager.ACTION_PURCHASES_UPDATED).setPackage(app.getPackageName())
+                .putStringArrayListExtra("INAPP_PURCHASE_DATA_LIST",
+                        new ArrayList<>(List.of("{purchaseToken:t1}", "{purchaseToken:t2}")))
+                .putStringArrayListExtra("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(List.of("s1", "s2"))));
+        idle(0);
+        assertEquals("0 [t1, t2]", next());
+    }
+
+    @Test
     public void purchaseHistoryRecordNeedsJsonAndMatchesOnJsonAndSignature() throws Exception {
         assertThrows(JSONException.class, () -> new PurchaseHistoryRecord("{not json", "s"));
-        PurchaseHistoryRecord record = new PurchaseHistoryRecord("{\"a\":1}", "s");
-        assertEquals(record, new PurchaseHistoryRecord("{\"a\":1}", "s"));
-        assertNotEquals(record, new PurchaseHistoryRecord("{\"a\":1}", "t"));
-        assertNotEquals(record, new PurchaseHistoryRecord("{\"a\":2}", "s"));
+        PurchaseHistoryRecord record = new PurchaseHistoryRecord("{a:1}", "s");
+        assertEquals(record, new PurchaseHistoryRecord("{a:1}", "s"));
+        assertNotEquals(record, new PurchaseHistoryRecord("{a:1}", "t"));
+        assertNotEquals(record, new PurchaseHistoryRecord("{a:2}", "s"));
     }
 }
