@@ -23,7 +23,6 @@ import org.json.JSONObject;
  */
 public class StandInBillingService extends Binder implements BillingService {
 
-    public static final String PURCHASE_ACTION = "billing.store.PURCHASE";
     public static final int PAGE_SIZE = 2;
 
     public final Context context;
@@ -44,11 +43,6 @@ public class StandInBillingService extends Binder implements BillingService {
                 .put("purchaseToken", purchaseToken).toString()});
     }
 
-    /** Stands in for the store's signature, which needs the store's key. */
-    public static String sign(String json) {
-        return Integer.toHexString(json.hashCode());
-    }
-
     @Override
     public IBinder asBinder() {
         return this;
@@ -65,7 +59,7 @@ public class StandInBillingService extends Binder implements BillingService {
             return answer(7);
         }
         Bundle bundle = answer(0);
-        Intent purchaseScreen = new Intent(PURCHASE_ACTION).putExtra("sku", sku).putExtra("skuType", skuType);
+        Intent purchaseScreen = new Intent("billing.store.PURCHASE").putExtra("sku", sku);
         bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, purchaseScreen, PendingIntent.FLAG_IMMUTABLE));
         return bundle;
     }
@@ -116,7 +110,8 @@ public class StandInBillingService extends Binder implements BillingService {
         for (String[] purchase : ofType.subList(from, to)) {
             items.add(purchase[0]);
             data.add(purchase[3]);
-            signatures.add(sign(purchase[3]));
+            // Stands in for the store's signature, which needs the store's key.
+            signatures.add(Integer.toHexString(purchase[3].hashCode()));
         }
         Bundle bundle = answer(0);
         bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", items);

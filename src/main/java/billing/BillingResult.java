@@ -7,7 +7,4 @@ public final class BillingResult {
 
     public int responseCode;
     public String debugMessage;
-
-    public BillingResult() {
-    }
 }

@@ -22,9 +22,4 @@ public final class Purchase {
     public String getPurchaseToken() {
         return jsonObject.optString("purchaseToken");
     }
-
-    @Override
-    public String toString() {
-        return "Purchase. Json: " + originalJson;
-    }
 }

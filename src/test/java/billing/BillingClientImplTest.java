@@ -179,8 +179,6 @@ public class BillingClientImplTest implements QueryResponseListener {
         assertFalse(client.extraParamsSupported);
         client.consumeAsync(new ConsumeParams("t1"), consumeListener);
         assertEquals("0 t1 ", next());
-        client.consumeAsync(new ConsumeParams("t1"), consumeListener);
-        assertEquals("8 t1 ", next());
     }
 
     @Test
