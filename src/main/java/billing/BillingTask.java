@@ -5,9 +5,9 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.google.android.gms.internal.play_billing.zzb;
-import com.google.android.gms.internal.play_billing.zzu;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
@@ -125,13 +125,13 @@ public final class BillingTask implements Callable {
                         break;
                     }
                 }
-                // Failed queries carry null purchases, so the listener receives zzu.h() in their
-                // place instead of null.
+                // Failed queries carry null purchases, so the listener receives an empty list in
+                // their place instead of null.
                 if (returnVal.getPurchases() != null) {
                     ((dev.jahir.frames.data.viewmodels.PurchasesResponseListener) param2).onPurchasesResponse(returnVal.getBillingResult(), (returnVal.getPurchases()));
                     return null;
                 }
-                ((dev.jahir.frames.data.viewmodels.PurchasesResponseListener) param2).onPurchasesResponse(returnVal.getBillingResult(), zzu.h());
+                ((dev.jahir.frames.data.viewmodels.PurchasesResponseListener) param2).onPurchasesResponse(returnVal.getBillingResult(), Collections.emptyList());
                 return null;
             }
             default: {

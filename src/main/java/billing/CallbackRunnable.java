@@ -1,6 +1,6 @@
 package billing;
 
-import com.google.android.gms.internal.play_billing.zzu;
+import java.util.Collections;
 
 public final class CallbackRunnable implements Runnable {
 
@@ -14,11 +14,11 @@ public final class CallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Method 0 sends a purchases timeout with zzu.h() as the list; other values time out a
+        // Method 0 sends a purchases timeout with an empty list; other values time out a
         // pending connection.
         switch (method) {
             case 0:
-                ((dev.jahir.frames.data.viewmodels.PurchasesResponseListener) runnable).onPurchasesResponse(BillingResults.SERVICE_TIMEOUT, zzu.h());
+                ((dev.jahir.frames.data.viewmodels.PurchasesResponseListener) runnable).onPurchasesResponse(BillingResults.SERVICE_TIMEOUT, Collections.emptyList());
                 break;
             default:
                 BillingConnection billingConnection = (BillingConnection) runnable;
