@@ -54,7 +54,7 @@ public class StandInBillingService extends Binder implements BillingService {
     }
 
     @Override
-    public Bundle c(int api, String packageName, String sku, String skuType, Bundle extraParams) {
+    public Bundle getBuyIntentExtraParams(int api, String packageName, String sku, String skuType, Bundle extraParams) {
         if (find(0, sku) != null) {
             return answer(7);
         }
@@ -65,12 +65,12 @@ public class StandInBillingService extends Binder implements BillingService {
     }
 
     @Override
-    public int h(String packageName, String purchaseToken) {
+    public int consumePurchase(String packageName, String purchaseToken) {
         return owned.remove(find(2, purchaseToken)) ? 0 : 8;
     }
 
     @Override
-    public Bundle i(String appPackageName, String packageName, String purchaseToken) {
+    public Bundle getPurchaseByToken(String appPackageName, String packageName, String purchaseToken) {
         String[] purchase = find(2, purchaseToken);
         if (purchase == null) {
             return answer(8);
@@ -81,20 +81,20 @@ public class StandInBillingService extends Binder implements BillingService {
     }
 
     @Override
-    public Bundle j(String packageName, String skuType, String continuationToken, Bundle extraParams) {
-        return o(packageName, skuType, continuationToken);
+    public Bundle getPurchasesExtraParams(String packageName, String skuType, String continuationToken, Bundle extraParams) {
+        return getPurchases(packageName, skuType, continuationToken);
     }
 
     @Override
-    public Bundle n(String packageName, String purchaseToken, Bundle extraParams) {
-        int responseCode = h(packageName, purchaseToken);
+    public Bundle consumePurchaseExtraParams(String packageName, String purchaseToken, Bundle extraParams) {
+        int responseCode = consumePurchase(packageName, purchaseToken);
         Bundle bundle = answer(responseCode);
         bundle.putString("DEBUG_MESSAGE", responseCode == 0 ? "Consumed." : "Item not owned.");
         return bundle;
     }
 
     @Override
-    public Bundle o(String packageName, String skuType, String continuationToken) {
+    public Bundle getPurchases(String packageName, String skuType, String continuationToken) {
         List<String[]> ofType = new ArrayList<>();
         for (String[] purchase : owned) {
             if (purchase[1].equals(skuType)) {

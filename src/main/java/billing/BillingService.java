@@ -15,19 +15,19 @@ public interface BillingService extends IInterface {
     int isBillingSupportedExtraParams(int api, String packageName, String skuType, Bundle extraParams) throws RemoteException;
 
     /** The buy intent for a SKU. */
-    Bundle c(int api, String packageName, String sku, String skuType, Bundle extraParams) throws RemoteException;
+    Bundle getBuyIntentExtraParams(int api, String packageName, String sku, String skuType, Bundle extraParams) throws RemoteException;
 
     /** Consumes a purchase and answers the response code. */
-    int h(String packageName, String purchaseToken) throws RemoteException;
+    int consumePurchase(String packageName, String purchaseToken) throws RemoteException;
 
     /** The answer for one purchase token. */
-    Bundle i(String appPackageName, String packageName, String purchaseToken) throws RemoteException;
+    Bundle getPurchaseByToken(String appPackageName, String packageName, String purchaseToken) throws RemoteException;
 
     /** One page of owned purchases; the continuation token is null for the first. */
-    Bundle j(String packageName, String skuType, String continuationToken, Bundle extraParams) throws RemoteException;
+    Bundle getPurchasesExtraParams(String packageName, String skuType, String continuationToken, Bundle extraParams) throws RemoteException;
 
     /** Consumes a purchase and answers with a debug message. */
-    Bundle n(String packageName, String purchaseToken, Bundle extraParams) throws RemoteException;
+    Bundle consumePurchaseExtraParams(String packageName, String purchaseToken, Bundle extraParams) throws RemoteException;
 
-    Bundle o(String packageName, String skuType, String continuationToken) throws RemoteException;
+    Bundle getPurchases(String packageName, String skuType, String continuationToken) throws RemoteException;
 }

@@ -29,13 +29,13 @@ public final class BillingTask implements Callable {
 
     @Override
     public Object call() throws RemoteException {
-        // Method 0 calls service.i with the two strings, 1 pages through owned items and notifies
-        // param2, and any other value consumes the purchase in param.
+        // Method 0 calls service.getPurchaseByToken with the two strings, 1 pages through owned
+        // items and notifies param2, and any other value consumes the purchase in param.
         switch (method) {
             case 0: {
                 String packageName = (String) param;
                 String purchaseToken = (String) param2;
-                return client.service.i(client.context.getPackageName(), packageName, purchaseToken);
+                return client.service.getPurchaseByToken(client.context.getPackageName(), packageName, purchaseToken);
             }
             case 1: {
                 String skuType = (String) param;
@@ -60,9 +60,9 @@ public final class BillingTask implements Callable {
                             // The bundle variant is used only when extra params are supported;
                             // both variants take the continuation token, which is null for the
                             // first page.
-                            ownedItems = client.service.j(packageName, skuType, continueToken, bundle);
+                            ownedItems = client.service.getPurchasesExtraParams(packageName, skuType, continueToken, bundle);
                         } else {
-                            ownedItems = client.service.o(packageName, skuType, continueToken);
+                            ownedItems = client.service.getPurchases(packageName, skuType, continueToken);
                         }
                     } catch (Exception e) {
                         zzb.i("BillingClient", "Got exception trying to get purchasesm try to reconnect", e);
@@ -152,11 +152,11 @@ public final class BillingTask implements Callable {
                         if (client.extraParamsSupported) {
                             consumeBundle.putString("playBillingLibraryVersion", client.libraryVersion);
                         }
-                        Bundle resultBundle = client.service.n(packageName, purchaseToken2, consumeBundle);
+                        Bundle resultBundle = client.service.consumePurchaseExtraParams(packageName, purchaseToken2, consumeBundle);
                         responseCode = resultBundle.getInt("RESPONSE_CODE");
                         debugMessage = zzb.e(resultBundle, "BillingClient");
                     } else {
-                        responseCode = client.service.h(client.context.getPackageName(), purchaseToken2);
+                        responseCode = client.service.consumePurchase(client.context.getPackageName(), purchaseToken2);
                     }
                     BillingResult billingResult = new BillingResult();
                     billingResult.responseCode = responseCode;

@@ -28,6 +28,6 @@ public final class BundleCallable implements Callable {
     public Object call() throws RemoteException {
         // Runs on a worker thread and propagates RemoteException to the caller; client.service
         // must be non-null by the time this executes.
-        return client.service.c(api, client.context.getPackageName(), sku, skuType, bundle);
+        return client.service.getBuyIntentExtraParams(api, client.context.getPackageName(), sku, skuType, bundle);
     }
 }

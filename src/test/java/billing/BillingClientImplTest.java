@@ -54,11 +54,11 @@ public class BillingClientImplTest implements QueryResponseListener {
         }
 
         @Override
-        public Bundle j(String packageName, String skuType, String continuationToken, Bundle extraParams) {
+        public Bundle getPurchasesExtraParams(String packageName, String skuType, String continuationToken, Bundle extraParams) {
             Bundle error = new Bundle();
             error.putInt("RESPONSE_CODE", 5);
             return skuType.equals("error") ? error : skuType.equals("stall") ? stall()
-                    : super.j(packageName, skuType, continuationToken, extraParams);
+                    : super.getPurchasesExtraParams(packageName, skuType, continuationToken, extraParams);
         }
     };
 
