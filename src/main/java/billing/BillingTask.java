@@ -136,7 +136,7 @@ public final class BillingTask implements Callable {
             }
             default: {
                 ConsumeParams consumeParams = (ConsumeParams) param;
-                ConsumeCallbackHolder consumeResponseListener = (ConsumeCallbackHolder) param2;
+                ConsumeResponseListener consumeResponseListener = (ConsumeResponseListener) param2;
                 Objects.requireNonNull(client);
                 String purchaseToken2 = consumeParams.purchaseToken;
                 try {
@@ -167,10 +167,10 @@ public final class BillingTask implements Callable {
                     } else {
                         zzb.h("BillingClient", "Error consuming purchase with token. Response code: " + responseCode);
                     }
-                    ((ConsumeResponseListener) consumeResponseListener).onConsumeResponse(billingResult, purchaseToken2);
+                    consumeResponseListener.onConsumeResponse(billingResult, purchaseToken2);
                 } catch (Exception e) {
                     zzb.i("BillingClient", "Error consuming purchase!", e);
-                    ((ConsumeResponseListener) consumeResponseListener).onConsumeResponse(BillingResults.SERVICE_DISCONNECTED, purchaseToken2);
+                    consumeResponseListener.onConsumeResponse(BillingResults.SERVICE_DISCONNECTED, purchaseToken2);
                 }
                 return null;
             }

@@ -38,9 +38,9 @@ public final class BroadcastRunnable implements Runnable {
 
                 return;
             default:
-                ConsumeCallbackHolder consumeCallbackHolder = (ConsumeCallbackHolder) runnable;
+                ConsumeResponseListener consumeResponseListener = (ConsumeResponseListener) runnable;
                 ConsumeParams params = (ConsumeParams) param;
-                ((ConsumeResponseListener) consumeCallbackHolder).onConsumeResponse(BillingResults.SERVICE_TIMEOUT, params.purchaseToken);
+                consumeResponseListener.onConsumeResponse(BillingResults.SERVICE_TIMEOUT, params.purchaseToken);
                 return;
         }
     }

@@ -3,7 +3,7 @@ package billing;
 /**
  * Hears the result of consuming a purchase.
  */
-public interface ConsumeResponseListener extends ConsumeCallbackHolder {
+public interface ConsumeResponseListener {
 
     void onConsumeResponse(BillingResult result, String purchaseToken);
 }
