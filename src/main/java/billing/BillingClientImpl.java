@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.internal.play_billing.zzb;
+import com.google.android.gms.internal.play_billing.BillingBundles;
 
 import dev.jahir.frames.data.viewmodels.PurchasesResponseListener;
 
@@ -92,7 +92,7 @@ public final class BillingClientImpl {
      */
     public BillingResult launchBillingFlow(Activity activity, String sku, String skuType)
             throws IntentSender.SendIntentException {
-        Bundle extraParams = zzb.c(extraParamsSupported, playBillingApiVersion, libraryVersion);
+        Bundle extraParams = BillingBundles.extraParams(extraParamsSupported, playBillingApiVersion, libraryVersion);
         // This caller waits for the answer itself, so the runner's timeout has nothing to tell.
         Future future = runAsync(new BundleCallable(this, playBillingApiVersion, sku, skuType, serviceCallback, extraParams),
                 LAUNCH_TIMEOUT_MILLIS, () -> { });

@@ -2,7 +2,7 @@ package billing;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.play_billing.zzb;
+import com.google.android.gms.internal.play_billing.BillingBundles;
 
 /**
  * Reads the result of a service answer.
@@ -15,6 +15,6 @@ public final class BillingResponseParser {
         if (responseCode == 0) {
             return BillingResults.OK;
         }
-        return BillingResults.create(responseCode, zzb.e(bundle, tag));
+        return BillingResults.create(responseCode, BillingBundles.debugMessage(bundle, tag));
     }
 }

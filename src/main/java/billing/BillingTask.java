@@ -3,8 +3,9 @@ package billing;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.util.Log;
 
-import com.google.android.gms.internal.play_billing.zzb;
+import com.google.android.gms.internal.play_billing.BillingBundles;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,11 +41,11 @@ public final class BillingTask implements Callable {
             case 1: {
                 String skuType = (String) param;
 
-                zzb.g("BillingClient", "Querying owned items, item type: " + skuType);
+                Log.d("BillingClient", "Querying owned items, item type: " + skuType);
                 ArrayList result = new ArrayList();
                 PurchasesResult returnVal;
                 String continueToken = null;
-                Bundle bundle = zzb.c(
+                Bundle bundle = BillingBundles.extraParams(
                         client.extraParamsSupported, client.playBillingApiVersion,
                         client.libraryVersion
                 );
@@ -65,7 +66,7 @@ public final class BillingTask implements Callable {
                             ownedItems = client.service.getPurchases(packageName, skuType, continueToken);
                         }
                     } catch (Exception e) {
-                        zzb.i("BillingClient", "Got exception trying to get purchasesm try to reconnect", e);
+                        Log.w("BillingClient", "Got exception trying to get purchasesm try to reconnect", e);
                         // Any exception ends the query with SERVICE_DISCONNECTED and no purchases,
                         // discarding pages already collected.
                         returnVal = new PurchasesResult(BillingResults.SERVICE_DISCONNECTED, null, 1);
@@ -93,12 +94,12 @@ public final class BillingTask implements Callable {
                         String signature = (String) signatureList.get(i);
                         String sku = (String) purchaseItemList.get(i);
 
-                        zzb.g("BillingClient", "Sku is owned: " + sku);
+                        Log.d("BillingClient", "Sku is owned: " + sku);
                         Purchase purchase;
                         try {
                             purchase = new Purchase(purchaseData, signature);
                         } catch (JSONException e) {
-                            zzb.i("BillingClient", "Got an exception trying to decode the purchase!", e);
+                            Log.w("BillingClient", "Got an exception trying to decode the purchase!", e);
 
                             // One undecodable purchase fails the whole query with INTERNAL_ERROR
                             // rather than skipping that entry.
@@ -110,14 +111,14 @@ public final class BillingTask implements Callable {
                         // An empty token is only logged; the purchase is still added to the
                         // result.
                         if (TextUtils.isEmpty(purchase.getPurchaseToken())) {
-                            zzb.h("BillingClient", "BUG: empty/null token!");
+                            Log.w("BillingClient", "BUG: empty/null token!");
                         }
 
                         result.add(purchase);
                     }
 
                     continueToken = ownedItems.getString("INAPP_CONTINUATION_TOKEN");
-                    zzb.g("BillingClient", "Continuation token: " + continueToken);
+                    Log.d("BillingClient", "Continuation token: " + continueToken);
                     // A null or empty token means the last page was reached; otherwise the loop
                     // requests the next page with it.
                     if (TextUtils.isEmpty(continueToken)) {
@@ -140,7 +141,7 @@ public final class BillingTask implements Callable {
                 Objects.requireNonNull(client);
                 String purchaseToken2 = consumeParams.purchaseToken;
                 try {
-                    zzb.g("BillingClient", "Consuming purchase with token: " + purchaseToken2);
+                    Log.d("BillingClient", "Consuming purchase with token: " + purchaseToken2);
                     int responseCode;
                     String debugMessage = "";
                     // Only the extra-params path returns a bundle with a debug message; the
@@ -154,7 +155,7 @@ public final class BillingTask implements Callable {
                         }
                         Bundle resultBundle = client.service.consumePurchaseExtraParams(packageName, purchaseToken2, consumeBundle);
                         responseCode = resultBundle.getInt("RESPONSE_CODE");
-                        debugMessage = zzb.e(resultBundle, "BillingClient");
+                        debugMessage = BillingBundles.debugMessage(resultBundle, "BillingClient");
                     } else {
                         responseCode = client.service.consumePurchase(client.context.getPackageName(), purchaseToken2);
                     }
@@ -163,13 +164,13 @@ public final class BillingTask implements Callable {
                     billingResult.debugMessage = debugMessage;
                     // Response code 0 is success; the listener is told the result in both cases.
                     if (responseCode == 0) {
-                        zzb.g("BillingClient", "Successfully consumed purchase.");
+                        Log.d("BillingClient", "Successfully consumed purchase.");
                     } else {
-                        zzb.h("BillingClient", "Error consuming purchase with token. Response code: " + responseCode);
+                        Log.w("BillingClient", "Error consuming purchase with token. Response code: " + responseCode);
                     }
                     consumeResponseListener.onConsumeResponse(billingResult, purchaseToken2);
                 } catch (Exception e) {
-                    zzb.i("BillingClient", "Error consuming purchase!", e);
+                    Log.w("BillingClient", "Error consuming purchase!", e);
                     consumeResponseListener.onConsumeResponse(BillingResults.SERVICE_DISCONNECTED, purchaseToken2);
                 }
                 return null;

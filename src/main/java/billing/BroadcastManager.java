@@ -4,8 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-
-import com.google.android.gms.internal.play_billing.zzb;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +37,7 @@ public final class BroadcastManager extends BroadcastReceiver {
                 try {
                     purchases.add(new Purchase(purchaseDataList.get(i), signatureList.get(i)));
                 } catch (JSONException e) {
-                    zzb.i("BillingBroadcastManager", "Got an exception trying to decode the purchase!", e);
+                    Log.w("BillingBroadcastManager", "Got an exception trying to decode the purchase!", e);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package billing;
 
-import com.google.android.gms.internal.play_billing.zzb;
+import android.util.Log;
 
 import java.util.Objects;
 
@@ -33,7 +33,7 @@ public final class BroadcastRunnable implements Runnable {
                     // Throws if the receiver is null, so a missing receiver is not reported as a
                     // missing listener.
                     Objects.requireNonNull((BroadcastManager) billingClient.broadcastHolder.receiver);
-                    zzb.h("BillingClient", "No valid listener is set in BroadcastManager");
+                    Log.w("BillingClient", "No valid listener is set in BroadcastManager");
                 }
 
                 return;
