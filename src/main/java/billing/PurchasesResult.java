@@ -21,24 +21,13 @@ public final class PurchasesResult {
      * Returns the list of purchases, or null if the query failed.
      */
     public final List getPurchases() {
-        // Every response code takes the same branch, so this always returns the stored list, which
-        // is null when the query failed.
-        switch (this.responseCode) {
-            default:
-            case 0:
-                return purchases;
-        }
+        return purchases;
     }
 
     /**
      * Returns the {@link BillingResult} of the query.
      */
     public final BillingResult getBillingResult() {
-        // Every response code returns the stored result alike.
-        switch (this.responseCode) {
-            default:
-            case 0:
-                return this.billingResult;
-        }
+        return this.billingResult;
     }
 }
