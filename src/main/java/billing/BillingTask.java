@@ -21,8 +21,8 @@ public final class BillingTask implements Callable {
     public final Object param;
     public final Object param2;
 
-    public BillingTask(BillingClientImpl client, Object param, Object param2, int i) {
-        this.method = i;
+    public BillingTask(BillingClientImpl client, Object param, Object param2, int method) {
+        this.method = method;
         this.client = client;
         this.param = param;
         this.param2 = param2;
@@ -139,9 +139,9 @@ public final class BillingTask implements Callable {
                 ConsumeParams consumeParams = (ConsumeParams) param;
                 ConsumeResponseListener consumeResponseListener = (ConsumeResponseListener) param2;
                 Objects.requireNonNull(client);
-                String purchaseToken2 = consumeParams.purchaseToken;
+                String purchaseToken = consumeParams.purchaseToken;
                 try {
-                    Log.d("BillingClient", "Consuming purchase with token: " + purchaseToken2);
+                    Log.d("BillingClient", "Consuming purchase with token: " + purchaseToken);
                     int responseCode;
                     String debugMessage = "";
                     // Only the extra-params path returns a bundle with a debug message; the
@@ -153,11 +153,11 @@ public final class BillingTask implements Callable {
                         if (client.extraParamsSupported) {
                             consumeBundle.putString("playBillingLibraryVersion", client.libraryVersion);
                         }
-                        Bundle resultBundle = client.service.consumePurchaseExtraParams(packageName, purchaseToken2, consumeBundle);
+                        Bundle resultBundle = client.service.consumePurchaseExtraParams(packageName, purchaseToken, consumeBundle);
                         responseCode = resultBundle.getInt("RESPONSE_CODE");
                         debugMessage = BillingBundles.debugMessage(resultBundle, "BillingClient");
                     } else {
-                        responseCode = client.service.consumePurchase(client.context.getPackageName(), purchaseToken2);
+                        responseCode = client.service.consumePurchase(client.context.getPackageName(), purchaseToken);
                     }
                     BillingResult billingResult = new BillingResult();
                     billingResult.responseCode = responseCode;
@@ -168,10 +168,10 @@ public final class BillingTask implements Callable {
                     } else {
                         Log.w("BillingClient", "Error consuming purchase with token. Response code: " + responseCode);
                     }
-                    consumeResponseListener.onConsumeResponse(billingResult, purchaseToken2);
+                    consumeResponseListener.onConsumeResponse(billingResult, purchaseToken);
                 } catch (Exception e) {
                     Log.w("BillingClient", "Error consuming purchase!", e);
-                    consumeResponseListener.onConsumeResponse(BillingResults.SERVICE_DISCONNECTED, purchaseToken2);
+                    consumeResponseListener.onConsumeResponse(BillingResults.SERVICE_DISCONNECTED, purchaseToken);
                 }
                 return null;
             }

@@ -16,9 +16,9 @@ public final class BundleCallable implements Callable {
     /**
      * The callback argument is accepted but not stored, so call() never uses it.
      */
-    public BundleCallable(BillingClientImpl client, int i, String sku, String skuType, ServiceCallback serviceCallback, Bundle bundle) {
+    public BundleCallable(BillingClientImpl client, int api, String sku, String skuType, ServiceCallback serviceCallback, Bundle bundle) {
         this.client = client;
-        this.api = i;
+        this.api = api;
         this.sku = sku;
         this.skuType = skuType;
         this.bundle = bundle;

@@ -5,11 +5,11 @@ import java.util.Collections;
 public final class CallbackRunnable implements Runnable {
 
     public final int method;
-    public final Object runnable;
+    public final Object target;
 
-    public CallbackRunnable(Object runnable, int method) {
+    public CallbackRunnable(Object target, int method) {
         this.method = method;
-        this.runnable = runnable;
+        this.target = target;
     }
 
     @Override
@@ -18,10 +18,10 @@ public final class CallbackRunnable implements Runnable {
         // pending connection.
         switch (method) {
             case 0:
-                ((dev.jahir.frames.data.viewmodels.PurchasesResponseListener) runnable).onPurchasesResponse(BillingResults.SERVICE_TIMEOUT, Collections.emptyList());
+                ((dev.jahir.frames.data.viewmodels.PurchasesResponseListener) target).onPurchasesResponse(BillingResults.SERVICE_TIMEOUT, Collections.emptyList());
                 break;
             default:
-                BillingConnection billingConnection = (BillingConnection) runnable;
+                BillingConnection billingConnection = (BillingConnection) target;
                 // Resets the client to state 0 and drops the service before notifying, so the
                 // listener sees a disconnected client.
                 billingConnection.client.state = 0;

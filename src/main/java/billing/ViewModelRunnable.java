@@ -6,11 +6,11 @@ package billing;
 public final class ViewModelRunnable implements Runnable {
 
     public final int method;
-    public final Object runnable;
+    public final Object listener;
 
-    public ViewModelRunnable(Object runnable, int method) {
+    public ViewModelRunnable(Object listener, int method) {
         this.method = method;
-        this.runnable = runnable;
+        this.listener = listener;
     }
 
     @Override
@@ -19,10 +19,10 @@ public final class ViewModelRunnable implements Runnable {
         // timeout. Both pass null as the result list.
         switch (method) {
             case 0:
-                ((dev.jahir.frames.data.viewmodels.QueryResponseListener) runnable).onSkuDetailsResponse(BillingResults.SERVICE_TIMEOUT, null);
+                ((dev.jahir.frames.data.viewmodels.QueryResponseListener) listener).onSkuDetailsResponse(BillingResults.SERVICE_TIMEOUT, null);
                 break;
             default:
-                ((dev.jahir.frames.data.viewmodels.QueryResponseListener) runnable).onPurchaseHistoryResponse(BillingResults.SERVICE_TIMEOUT, null);
+                ((dev.jahir.frames.data.viewmodels.QueryResponseListener) listener).onPurchaseHistoryResponse(BillingResults.SERVICE_TIMEOUT, null);
                 break;
         }
     }
