@@ -103,8 +103,7 @@ public final class BillingTask implements Callable {
 
                             // One undecodable purchase fails the whole query with INTERNAL_ERROR
                             // rather than skipping that entry.
-                            PurchasesResult details = new PurchasesResult(BillingResults.INTERNAL_ERROR, null, 1);
-                            returnVal = details;
+                            returnVal = new PurchasesResult(BillingResults.INTERNAL_ERROR, null, 1);
                             break queryLoop;
                         }
 

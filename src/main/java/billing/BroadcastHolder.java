@@ -1,6 +1,5 @@
 package billing;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
@@ -10,7 +9,7 @@ import android.content.IntentFilter;
  */
 public final class BroadcastHolder {
 
-    public final BroadcastReceiver receiver;
+    public final BroadcastManager receiver;
 
     public BroadcastHolder(Context context, PurchasesUpdatedListener listener) {
         this.receiver = new BroadcastManager(listener);
