@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.google.android.gms.internal.play_billing.BillingBundles;
 
+import dev.jahir.frames.data.viewmodels.PurchasesResponseListener;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
@@ -128,10 +130,10 @@ public final class BillingTask implements Callable {
                 // Failed queries carry null purchases, so the listener receives an empty list in
                 // their place instead of null.
                 if (returnVal.getPurchases() != null) {
-                    ((dev.jahir.frames.data.viewmodels.PurchasesResponseListener) param2).onPurchasesResponse(returnVal.getBillingResult(), (returnVal.getPurchases()));
+                    ((PurchasesResponseListener) param2).onPurchasesResponse(returnVal.getBillingResult(), returnVal.getPurchases());
                     return null;
                 }
-                ((dev.jahir.frames.data.viewmodels.PurchasesResponseListener) param2).onPurchasesResponse(returnVal.getBillingResult(), Collections.emptyList());
+                ((PurchasesResponseListener) param2).onPurchasesResponse(returnVal.getBillingResult(), Collections.emptyList());
                 return null;
             }
             default: {

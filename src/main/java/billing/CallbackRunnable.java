@@ -1,5 +1,7 @@
 package billing;
 
+import dev.jahir.frames.data.viewmodels.PurchasesResponseListener;
+
 import java.util.Collections;
 
 public final class CallbackRunnable implements Runnable {
@@ -18,7 +20,7 @@ public final class CallbackRunnable implements Runnable {
         // pending connection.
         switch (method) {
             case 0:
-                ((dev.jahir.frames.data.viewmodels.PurchasesResponseListener) target).onPurchasesResponse(BillingResults.SERVICE_TIMEOUT, Collections.emptyList());
+                ((PurchasesResponseListener) target).onPurchasesResponse(BillingResults.SERVICE_TIMEOUT, Collections.emptyList());
                 break;
             default:
                 BillingConnection billingConnection = (BillingConnection) target;

@@ -1,5 +1,7 @@
 package billing;
 
+import dev.jahir.frames.data.viewmodels.QueryResponseListener;
+
 /**
  * Runnable that delivers a SERVICE_TIMEOUT result to a QueryResponseListener.
  */
@@ -19,10 +21,10 @@ public final class ViewModelRunnable implements Runnable {
         // timeout. Both pass null as the result list.
         switch (method) {
             case 0:
-                ((dev.jahir.frames.data.viewmodels.QueryResponseListener) listener).onSkuDetailsResponse(BillingResults.SERVICE_TIMEOUT, null);
+                ((QueryResponseListener) listener).onSkuDetailsResponse(BillingResults.SERVICE_TIMEOUT, null);
                 break;
             default:
-                ((dev.jahir.frames.data.viewmodels.QueryResponseListener) listener).onPurchaseHistoryResponse(BillingResults.SERVICE_TIMEOUT, null);
+                ((QueryResponseListener) listener).onPurchaseHistoryResponse(BillingResults.SERVICE_TIMEOUT, null);
                 break;
         }
     }
