@@ -149,11 +149,8 @@ public final class BillingTask implements Callable {
                     // fallback returns just a response code, leaving debugMessage empty.
                     if (client.extraParamsSupported) {
                         String packageName = client.context.getPackageName();
-                        Bundle consumeBundle = new Bundle();
-                        // Always true here because the outer branch already checked it.
-                        if (client.extraParamsSupported) {
-                            consumeBundle.putString("playBillingLibraryVersion", client.libraryVersion);
-                        }
+                        Bundle consumeBundle = BillingBundles.extraParams(
+                                client.extraParamsSupported, client.playBillingApiVersion, client.libraryVersion);
                         Bundle resultBundle = client.service.consumePurchaseExtraParams(packageName, purchaseToken, consumeBundle);
                         responseCode = resultBundle.getInt("RESPONSE_CODE");
                         debugMessage = BillingBundles.debugMessage(resultBundle, "BillingClient");
